@@ -57,8 +57,8 @@ public class akb48 extends Activity implements View.OnClickListener {
 		sql += "'%" + name + "%' or m.name_rm like '%" + name + "%'";
 		sql += " or m.name_wsy like '%" + name + "%'";
 		sql += " or m.name_jp like '%" + name + "%'";
-		sql += " or (m.name_chs = n.name_chs" + " and n.nickname like '%"
-				+ name + "%')";
+		sql += " or (m.name_chs = n.name_chs and (n.kita like '%" + name + "%' or n.kitb like '%"
+				+ name + "%' or n.kitc like '%" + name + "%' or n.kitd like '%" + name + "%'))";
 
 		// 创建跳转用的intent对象
 		Intent intent = new Intent();

@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Before;
@@ -117,6 +121,45 @@ public abstract class AppTest {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** The first ListView in the activity's window. */
+	static ListView list(Activity activity) {
+		return find(activity.getWindow().getDecorView(), ListView.class);
+	}
+
+	static <V extends View> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The name_chs of each row of a list backed by a cursor. */
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(ValuesFromCursor.getString((Cursor) list.getAdapter().getItem(i), "name_chs"));
+		}
+		return names;
+	}
+
+	/** NewUI loads in an AsyncTask behind a progress dialog. */
+	static NewUI loaded(NewUI ui) throws InterruptedException {
+		for (int i = 0; i < 500 && ui.mProgressDialog.isShowing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue("profile did not load", !ui.mProgressDialog.isShowing());
+		return ui;
 	}
 
 	/** Lays the list out and taps (or long-presses) the row at position. */
