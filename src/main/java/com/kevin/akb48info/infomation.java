@@ -96,6 +96,7 @@ public class infomation extends Activity {
 
 		// Pictures are located by the member's romaji name.
 		psu = new PictureShowUtils(miv.name_rm);
+		picPaths = psu.getList();
 
 		// 获取设置模式
 		mSharedPreferences = this.getSharedPreferences(SETTING_PRE,
