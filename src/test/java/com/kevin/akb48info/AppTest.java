@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final Path EXTERNAL = Paths.get("target", "external").toAbsolutePath();
+
+	static {
+		// a spinner's selection is reported from its laid-out view, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
 
 	@Before
 	public void emptyExternalStorage() throws IOException {
@@ -84,8 +90,9 @@ public abstract class AppTest {
 		return menu;
 	}
 
+	/** Runs what is queued on the main thread, with a frame's time so that views lay out. */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	static AlertDialog latestDialog() {
