@@ -99,14 +99,15 @@ public class NewMember extends Activity implements View.OnClickListener,View.OnT
 		etInTime.setText(tmp);
 		int index=miv.team_n;
 		// Team spinner positions are _id - 1 because the query skips _id 0. A stored team_n of 20
-		// is shown at position 13, and only that case fills etTip with now_team.
+		// is shown at position 13, and only that case fills etTip with the stored team text, the
+		// graduation text that InsertOrEdit saved there.
 		if(index==20){
 			index=14;
 		}
 		mSpinner2.setSelection(index-1);
 		mSpinner1.setSelection(miv.birthplace_n-1);
 		if(index==14){
-			etTip.setText(miv.now_team);
+			etTip.setText(miv.team);
 		}
 		mSpinner3.setSelection(miv.team_o-1);
 		etNameKit1.setText(miv.name_kit[0]);
@@ -466,9 +467,10 @@ public class NewMember extends Activity implements View.OnClickListener,View.OnT
 		miv.m_co=etMCo.getText().toString();
 		miv.introduce=etIntroduce.getText().toString();
 		// Only when the chosen team text is exactly 卒业 does the free text in etTip replace the
-		// team name.
+		// team name; 卒业 is team 20, which the spinner shows at position 13 (see initEdit).
 		if(miv.team.equals("卒业")){
 			miv.team=etTip.getText().toString();
+			miv.team_n=20;
 		}
 		// The value returned by the helper becomes the record id kept on miv.
 		int res=MemberInfoHelper.getInstance().setMemberInfoValue(miv);

@@ -27,7 +27,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -61,6 +64,7 @@ public abstract class AppTest {
 		}
 		Files.createDirectories(EXTERNAL);
 		ShadowEnvironment.setExternalStorageDirectory(EXTERNAL);
+		CONTROLLERS.clear();
 	}
 
 	static File appDir() {
@@ -125,9 +129,18 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+	/** Back to an activity that {@link #next} started, once the one above it has finished. */
+	static void resume(Activity activity) {
+		CONTROLLERS.get(activity).pause().resume();
+		idle();
 	}
 
 	/** The first ListView in the activity's window. */
