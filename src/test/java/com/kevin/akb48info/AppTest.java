@@ -85,13 +85,17 @@ public abstract class AppTest {
 	static Activity installed() throws Exception {
 		Activity menu = launch();
 		button(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(ShadowDialog.getLatestDialog());
+		return menu;
+	}
+
+	/** Waits for work on another thread, shown by a progress dialog, to finish. */
+	static void waitFor(Dialog progress) throws InterruptedException {
 		for (int i = 0; i < 1000 && progress.isShowing(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		assertTrue("install did not finish", !progress.isShowing());
-		return menu;
+		assertTrue("work did not finish", !progress.isShowing());
 	}
 
 	/** Runs what is queued on the main thread, with a frame's time so that views lay out. */
@@ -174,11 +178,7 @@ public abstract class AppTest {
 
 	/** NewUI loads in an AsyncTask behind a progress dialog. */
 	static NewUI loaded(NewUI ui) throws InterruptedException {
-		for (int i = 0; i < 500 && ui.mProgressDialog.isShowing(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue("profile did not load", !ui.mProgressDialog.isShowing());
+		waitFor(ui.mProgressDialog);
 		return ui;
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,12 +80,7 @@ public class SettingsTest extends AppTest {
 		ShadowDialog.reset();
 		click(setting, item);
 		button(latestDialog(), answer);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 1000 && progress.isShowing(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertFalse(progress.isShowing());
+		waitFor(ShadowDialog.getLatestDialog());
 	}
 
 	static int count(Activity a, int db, String sql) {
