@@ -207,6 +207,7 @@ public class infomation extends Activity {
 		mTextView8.setText(tmp);
 
 		tmp = getResources().getString(R.string.memberinfo);
+		miv.constellation = getResources().getStringArray(R.array.constellation)[miv.constellation_n];
 		// memberinfo is a format resource taking these nine values in this order.
 		tmp = String.format(tmp, miv.birthday, miv.birthplace, miv.bloodtype,
 				miv.constellation, miv.in_time, miv.belongs, miv.old_team,

@@ -198,9 +198,8 @@ public class MembersTest extends AppTest {
 		assertEquals("身高: 164.0 cm", text(info, R.id.textView7));
 		assertEquals("三围: -1.0 / -1.0 / -1.0", text(info, R.id.textView8));
 		assertEquals("昵称: にゃんにゃん こじはる  ", text(info, R.id.textView5));
-		String detail = text(info, R.id.textView6);
-		assertTrue(detail, detail.startsWith("1988-04-19，出生于埼玉县，A型血，"));
-		assertTrue(detail, detail.endsWith("原属TeamA，现属TeamA，所属事务所: 太田プロダクション。"));
+		assertEquals("1988-04-19，出生于埼玉县，A型血，白羊座。1期加入AKB48，原属TeamA，现属TeamA，所属事务所: 太田プロダクション。",
+				text(info, R.id.textView6));
 		assertEquals(info.getResources().getColor(R.color.teama), color(info.findViewById(R.id.imageview3)));
 		assertEquals(R.drawable.team_af, shadowOf(((ImageView) info.findViewById(R.id.imageview2)).getDrawable()).getCreatedFromResId());
 	}
