@@ -270,18 +270,22 @@ public class GuessTheMember extends Activity implements View.OnClickListener {
 			dbHelper.closeDb();
 		}else{
 			res = null;
+			cursor.close();
+			dbHelper.closeDb();
 		}
 		return res;
 	}
 	// 随机昵称
 	private int generateNickname() {
 		int sum=0;
+		// Indexes of the filled nicknames, so an empty slot is never picked.
+		int[] kits=new int[4];
 		for(int i=0;i<4;i++){
 			if(!miv.name_kit[i].equals(""))
-				sum++;
+				kits[sum++]=i;
 		}
 		int[] ran = randomGenerateNumber(1,0,sum);
-		return ran[0];
+		return kits[ran[0]];
 	}
 	
 

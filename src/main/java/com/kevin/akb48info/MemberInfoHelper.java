@@ -91,10 +91,10 @@ public class MemberInfoHelper {
 				ret2 = 0;
 			}
 		}else{
-			// Existing rows are matched by name_chs, not _id, so name_chs must still hold the
-			// stored name for the update to hit.
-			ret1 = db.update("member", members, "(name_chs=?)", new String[]{mMemberInfoValue.name_chs});
-			ret2 = db.update("nickname", nickname, "(name_chs=?)", new String[]{mMemberInfoValue.name_chs});
+			// Existing rows are matched by the name they were loaded under (setName), so a changed
+			// name_chs is saved too.
+			ret1 = db.update("member", members, "(name_chs=?)", new String[]{name});
+			ret2 = db.update("nickname", nickname, "(name_chs=?)", new String[]{name});
 		}
 		
 		int ret;
@@ -121,11 +121,11 @@ public class MemberInfoHelper {
 	 */
 	public MemberInfoValue deleteMemberInfoValue(String nameTemp){
 		name = nameTemp;
-		mMemberInfoValue = getMemberInfoValue();
+		MemberInfoValue deleted = getMemberInfoValue();
 		DbHelper db = new DbHelper(0, null);
 		db.delete("member", "(name_chs=?)", new String[]{name});
 		db.closeDb();
-		return mMemberInfoValue;
+		return deleted;
 	}
 
 	private boolean getInfoFromDb(){

@@ -437,10 +437,11 @@ public class NewMember extends Activity implements View.OnClickListener,View.OnT
 		miv.name_kit[2]=etNameKit3.getText().toString();
 		miv.name_kit[3]=etNameKit4.getText().toString();
 		miv.birthday=etBirthday.getText().toString();
-		miv.height=Float.parseFloat(etHeight.getText().toString());
-		miv.sw_b=Float.parseFloat(et3w_b.getText().toString());
-		miv.sw_w=Float.parseFloat(et3w_w.getText().toString());
-		miv.sw_h=Float.parseFloat(et3w_h.getText().toString());
+		// A blank size is saved as -1, which the profiles show as unknown.
+		miv.height=etHeight.length()==0?-1:Float.parseFloat(etHeight.getText().toString());
+		miv.sw_b=et3w_b.length()==0?-1:Float.parseFloat(et3w_b.getText().toString());
+		miv.sw_w=et3w_w.length()==0?-1:Float.parseFloat(et3w_w.getText().toString());
+		miv.sw_h=et3w_h.length()==0?-1:Float.parseFloat(et3w_h.getText().toString());
 		TextView tmp=(TextView) mSpinner1.getSelectedView();
 		// Position + 1 matches a table _id only while ids run contiguously from 1 in cursor order.
 		miv.birthplace_n=mSpinner1.getSelectedItemPosition()+1;

@@ -443,6 +443,8 @@ public class NewUI extends Activity implements View.OnClickListener {
 					i.putExtras(b);
 					startActivity(i);
 				}
+				cc.close();
+				dbHelper.closeDb();
 			}
 		}
 	};

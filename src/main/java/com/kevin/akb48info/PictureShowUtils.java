@@ -136,6 +136,8 @@ public class PictureShowUtils {
 
 		if (!file.exists()) {
 			Bitmap bmp = adjustBitmap(fName);
+			// An undecodable picture gets no thumbnail file, so no empty one is left behind.
+			if (bmp == null) return;
 			FileOutputStream fos;
 			try {
 				fos = new FileOutputStream(tmpPath);

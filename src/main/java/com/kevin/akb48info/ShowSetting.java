@@ -172,9 +172,14 @@ public class ShowSetting extends Activity implements View.OnClickListener
         tuiSpinner.setPromptId(R.string.str_tui);
         Cursor cc = dbHelper.rawQuery("select _id from member where name_chs=?",new String[]{mName});
         cc.moveToFirst();
-        // Position is derived from _id: _id 5 gives position 4. This assumes _id starts at 1 and
-        // follows the row order of the spinner query.
-        int select_index = ValuesFromCursor.getInt(cc, "_id")-1;
+        // Position is the spinner row holding that _id, so deleted members shift nothing. A
+        // stored name that no longer exists leaves the first row.
+        int select_index = 0;
+        for(mCursor.moveToFirst(); cc.getCount() > 0 && !mCursor.isAfterLast(); mCursor.moveToNext())
+        {
+            if(ValuesFromCursor.getInt(mCursor, "_id") == ValuesFromCursor.getInt(cc, "_id"))
+                select_index = mCursor.getPosition();
+        }
         tuiSpinner.setSelection(select_index);
         // Only the lookup cursor is closed here. The adapter cursor is closed in onDestroy.
         cc.close();
@@ -517,11 +522,11 @@ public class ShowSetting extends Activity implements View.OnClickListener
             {
                 PictureShowUtils.createNomedia();
             }
-            // The broadcast prompts a media rescan of external storage, so galleries reflect the
-            // added or removed .nomedia file.
+            // The broadcast asks the media scanner to rescan the app's folder, so galleries reflect
+            // the added or removed .nomedia file. MEDIA_MOUNTED is for the system alone.
             Intent scanIntent = new Intent(
-                    "android.intent.action.MEDIA_MOUNTED",
-                    Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/AKB48Info"));
             sendBroadcast(scanIntent);
         }
         // The adapter cursor is unmanaged, so it is closed here explicitly.

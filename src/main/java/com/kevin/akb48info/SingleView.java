@@ -121,8 +121,8 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 		// 打开数据库
 		dbHelper = new DbHelper(1, this);
 		// 获取所有数据
-		mCursor = dbHelper.rawQuery("select * from cover where name='" + name
-				+ "'");
+		mCursor = dbHelper.rawQuery("select * from cover where name=?",
+				new String[] { name });
 		// 跳至数据的第一条
 		mCursor.moveToFirst();
 		// setPicView reads the row moveToFirst selected, so the cursor must be positioned first.
@@ -145,8 +145,8 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 		tvAuthor = (TextView) findViewById(R.id.songauhtor);
 		tvCompose = (TextView) findViewById(R.id.songcompose);
 		tvArranger = (TextView) findViewById(R.id.songarranger);
-		String sql = "select * from songs where name='" + name + "'";
-		Cursor cc = dbHelper.rawQuery(sql);
+		String sql = "select * from songs where name=?";
+		Cursor cc = dbHelper.rawQuery(sql, new String[] { name });
 		// UI显示
 		// Create an array to specify the fields we want to display in the list
 		// (only name_song)
@@ -197,7 +197,7 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 				DbHelper dbHelperI = new DbHelper(0,
 						SingleView.this);
 				Cursor cc = dbHelperI.rawQuery("select * from member "
-						+ "where name_chs='" + namea + "'");
+						+ "where name_chs=?", new String[] { namea });
 				if (cc.getCount() > 0) {
 					Intent intent = new Intent();
 					switch (mShowMode) {
@@ -226,9 +226,11 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 	 * memCursor.
 	 */
 	private void setSongView(String s) {
-		String sql = "select * from songs where name='" + name
-				+ "' and name_song='" + s + "'";
-		songCursor = dbHelper.rawQuery(sql);
+		String sql = "select * from songs where name=? and name_song=?";
+		// The previous song's cursors are closed before they are replaced.
+		if (songCursor != null)
+			songCursor.close();
+		songCursor = dbHelper.rawQuery(sql, new String[] { name, s });
 		tvSongTitle.setText(songCursor.getString(songCursor
 				.getColumnIndex("name_song")));
 		tvSongChs.setText(songCursor.getString(songCursor
@@ -247,9 +249,10 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 				.getString(songCursor.getColumnIndex("arranger")));
 		tvArranger.setText(tmp);
 
-		sql = "select * from members where name='" + name
-				+ "' and name_song='" + s + "'";
-		memCursor = dbHelper.rawQuery(sql);
+		sql = "select * from members where name=? and name_song=?";
+		if (memCursor != null)
+			memCursor.close();
+		memCursor = dbHelper.rawQuery(sql, new String[] { name, s });
 		if (memCursor.getCount() > 0) {
 			// Now create a simple cursor adapter and set it to display
 			memAdapter = new SimpleCursorAdapter(this, R.layout.memberlist,

@@ -283,6 +283,10 @@ public class title_main extends Activity implements View.OnClickListener{
 		bundle.putString("name",mName);
 		i.putExtras(bundle);
 		
+		// A featured member who has since been deleted opens nothing, as in SingleView.
+		MemberInfoHelper.getInstance().setName(mName);
+		if(MemberInfoHelper.getInstance().getMemberInfoValue()==null)
+			return;
 		startActivity(i);
 	}
 
@@ -323,7 +327,7 @@ public class title_main extends Activity implements View.OnClickListener{
 		{
 		case KeyEvent.KEYCODE_BACK:
 			appExit();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -80,9 +80,6 @@ public class EditMembersTest extends AppTest {
 		assertNull("saved without a nickname", ShadowDialog.getLatestDialog());
 		type(form, R.id.name_kit1, "じゅりな");
 		type(form, R.id.mheight, "163");
-		type(form, R.id.SW_B, "-1");
-		type(form, R.id.SW_W, "-1");
-		type(form, R.id.SW_H, "-1");
 		type(form, R.id.in_time, "11");
 		save(form);
 
@@ -92,6 +89,7 @@ public class EditMembersTest extends AppTest {
 		assertEquals("松井珠理奈|Matsui Jurina", text(ui, R.id.titletext));
 		assertEquals("昵称: じゅりな", text(ui, R.id.nameKit1));
 		assertEquals("身高: 163.0 cm", text(ui, R.id.infoHeight));
+		assertEquals("B: 不明", text(ui, R.id.infoSWB));
 		assertEquals("出生地: 爱知县", text(ui, R.id.infoPlace));
 		assertTrue(text(ui, R.id.introduce).contains("11期加入AKB48，原属TeamA，现属TeamB"));
 
@@ -118,6 +116,9 @@ public class EditMembersTest extends AppTest {
 			assertEquals(positions[i], selected(form, spinners[i]));
 		}
 		assertTrue(((android.widget.ImageView) form.findViewById(R.id.headPic)).getDrawable() != null);
+		// her Chinese name corrected
+		type(form, R.id.name_chs, "柏木由紀");
+		save(form);
 
 		// a graduated member: 卒业 with her graduation text
 		myListView list = operate(menu, 7, 0);
@@ -128,6 +129,7 @@ public class EditMembersTest extends AppTest {
 		type(graduate, R.id.mheight, "160");
 		save(graduate);
 		resume(list);
+		assertTrue(names(list(list)).contains("柏木由紀"));
 		tapRow(list(list), 7, false);
 		NewUI ui = loaded(next(list, NewUI.class));
 		assertEquals("前田敦子", text(ui, R.id.nameChs));
@@ -136,6 +138,8 @@ public class EditMembersTest extends AppTest {
 		MemberInfoHelper helper = MemberInfoHelper.getInstance();
 		helper.setName("前田敦子");
 		assertEquals("2012年08月27日毕业", helper.getMemberInfoValue().team);
+		helper.setName("柏木由紀");
+		assertEquals("ゆきりん", helper.getMemberInfoValue().name_kit[0]);
 	}
 
 	@Test
@@ -152,8 +156,16 @@ public class EditMembersTest extends AppTest {
 		button(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(7, names(list(list)).size());
 		assertFalse(names(list(list)).contains("小嶋阳菜"));
-		MemberInfoHelper.getInstance().setName("小嶋阳菜");
-		assertNull(MemberInfoHelper.getInstance().getMemberInfoValue());
+		MemberInfoHelper helper = MemberInfoHelper.getInstance();
+		helper.setName("小嶋阳菜");
+		assertNull(helper.getMemberInfoValue());
+		// deleting her again finds no one and leaves the other members readable
+		assertNull(helper.deleteMemberInfoValue("小嶋阳菜"));
+		helper.setName("前田敦子");
+		assertEquals("前田敦子", helper.getMemberInfoValue().name_chs);
+		// she was the featured member: her button now opens nothing
+		click(menu, R.id.shouTui);
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test

@@ -99,27 +99,33 @@ public class GuessTest extends AppTest {
 	}
 
 	@Test
-	public void aGraduatedMemberIsAskedAboutWithHerOldTeam() throws Exception {
+	public void aGraduatedMemberIsAskedAboutWithHerOldTeamAndFilledNicknames() throws Exception {
 		Activity menu = installed();
 		DbHelper db = new DbHelper(DbHelper.INFO_DB, menu);
 		db.execSQL("update member set team_n=?", new Object[] {20});
+		// the first and third nicknames filled, the second left blank
+		db.execSQL("update nickname set kitb='', kitc=kita||?", new Object[] {"ちゃん"});
 		db.closeDb();
 		click(menu, R.id.btnGuess);
 		GuessTheMember guess = next(menu, GuessTheMember.class);
 		String[] q = guess.getResources().getStringArray(R.array.question);
 		String graduated = q[1].substring(q[1].indexOf("，"));
 		boolean asked = false;
-		for (int round = 0; round < 40 && !asked; round++) {
+		boolean third = false;
+		for (int round = 0; round < 40 && !(asked && third); round++) {
 			String name = rightAnswer(guess)[1];
 			for (int id : QUESTIONS) {
 				String clue = text(guess, id);
 				assertTrue(clue, clues(guess, name).contains(clue));
+				assertFalse(clue, clue.equals(String.format(q[5], "")));
 				asked |= clue.contains(graduated.substring(0, 4));
+				third |= clue.endsWith("ちゃん”");
 			}
 			click(guess, ANSWERS[0]);
 			button(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
 			assertFalse(guess.isFinishing());
 		}
 		assertTrue(asked);
+		assertTrue(third);
 	}
 }

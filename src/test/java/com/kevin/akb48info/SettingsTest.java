@@ -66,13 +66,25 @@ public class SettingsTest extends AppTest {
 		click(menu, R.id.shouTui);
 		assertEquals("大岛优子", next(menu, infomation.class).getIntent().getStringExtra("name"));
 
-		// the next visit opens on the saved member; checking the box again removes .nomedia
+		// the next visit opens on the saved member, also after one before her is deleted;
+		// checking the box again removes .nomedia
+		DbHelper db = new DbHelper(DbHelper.INFO_DB, menu);
+		db.delete("member", "name_chs=?", new String[] {"高桥南"});
 		controller = settings(menu);
-		assertEquals(2, ((Spinner) controller.get().findViewById(R.id.spinnerTui)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) controller.get().findViewById(R.id.spinnerTui)).getSelectedItemPosition());
 		assertFalse(((CheckBox) controller.get().findViewById(R.id.checkBoxNM)).isChecked());
 		click(controller.get(), R.id.checkBoxNM);
 		back(menu, controller);
 		assertFalse(nomedia.exists());
+		assertEquals("大岛优子", prefs.getString("tui", null));
+
+		// with the saved member deleted, the first member is offered
+		db.delete("member", "name_chs=?", new String[] {"大岛优子"});
+		db.closeDb();
+		controller = settings(menu);
+		assertEquals(0, ((Spinner) controller.get().findViewById(R.id.spinnerTui)).getSelectedItemPosition());
+		back(menu, controller);
+		assertEquals("小嶋阳菜", prefs.getString("tui", null));
 	}
 
 	/** Taps a maintenance item, answers its confirm dialog and waits for the work to finish. */
@@ -138,6 +150,8 @@ public class SettingsTest extends AppTest {
 	public void backOnTheMenuAsksBeforeLeaving() throws Exception {
 		Activity menu = installed();
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(menu.isFinishing());
 		assertEquals(menu.getString(R.string.app_exit), message(latestDialog()));
 		button(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(menu.isFinishing());

@@ -81,4 +81,25 @@ public class SinglesTest extends AppTest {
 		tapRow(members, 0, false);
 		assertEquals("大岛优子", text(loaded(next(single, NewUI.class)), R.id.nameChs));
 	}
+
+	@Test
+	public void aTitleWithAnApostropheOpensWithItsSongAndMembers() throws Exception {
+		Activity menu = installed();
+		DbHelper db = new DbHelper(DbHelper.SINGLE_DB, menu);
+		String title = "Heavy Rotation (Rock'n'Roll)";
+		for (String table : new String[] {"list", "cover", "songs", "members"}) {
+			db.execSQL("update " + table + " set name=? where name=?", new Object[] {title, "ヘビーローテーション"});
+		}
+		db.execSQL("update songs set name_song=? where name_song=?", new Object[] {title, "ヘビーローテーション"});
+		db.execSQL("update members set name_song=? where name_song=?", new Object[] {title, "ヘビーローテーション"});
+		db.closeDb();
+		click(menu, R.id.btnSingle);
+		SingleList singles = next(menu, SingleList.class);
+		tapRow(list(singles), 1, false);
+		SingleView single = next(singles, SingleView.class);
+		assertEquals(title, text(single, R.id.textViewTitle));
+		assertEquals("重度轮回", text(single, R.id.textView0));
+		assertEquals(title, text(single, R.id.songtitle));
+		assertEquals(5, names((ListView) single.findViewById(R.id.lvmem)).size());
+	}
 }
