@@ -46,7 +46,7 @@ public class MemberInfoHelper {
 	 */
 	public int setMemberInfoValue(MemberInfoValue valueTemp){
 		mMemberInfoValue = valueTemp;
-		DbHelper db = new DbHelper(0, null);
+		DbHelper db = new DbHelper(DbHelper.INFO_DB, null);
 
 		ContentValues members = new ContentValues();
 		ContentValues nickname = new ContentValues();
@@ -122,7 +122,7 @@ public class MemberInfoHelper {
 	public MemberInfoValue deleteMemberInfoValue(String nameTemp){
 		name = nameTemp;
 		MemberInfoValue deleted = getMemberInfoValue();
-		DbHelper db = new DbHelper(0, null);
+		DbHelper db = new DbHelper(DbHelper.INFO_DB, null);
 		db.delete("member", "(name_chs=?)", new String[]{name});
 		db.closeDb();
 		return deleted;
@@ -133,7 +133,7 @@ public class MemberInfoHelper {
 		Cursor cursor = null;
 		DbHelper db = null;
 		try {			
-			db = new DbHelper(0, null);
+			db = new DbHelper(DbHelper.INFO_DB, null);
 			// String.valueOf sends a null name as the text "null".
 			cursor =  db.rawQuery(sql, new String[]{String.valueOf(name)});
 			if (cursor.getCount()>0) {

@@ -163,7 +163,7 @@ public class NewMember extends Activity implements View.OnClickListener,View.OnT
 	private void initSpinner() {
 		// The database is closed once all queries have run; the cursors stay with their adapters
 		// and are closed in onDestroy.
-		DbHelper dbHelper = new DbHelper(0, this);
+		DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, this);
 		mSpinner1 = (Spinner) findViewById(R.id.birth_place);
 		Cursor mCursor1 = dbHelper.rawQuery("select * from place", null);
 		mAdapter1 = new SimpleCursorAdapter(this,

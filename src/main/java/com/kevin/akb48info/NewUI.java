@@ -428,7 +428,7 @@ public class NewUI extends Activity implements View.OnClickListener {
 	 */
 	DialogInterface.OnClickListener listListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			DbHelper dbHelper = new DbHelper(0, NewUI.this);
+			DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, NewUI.this);
 			if (dbHelper.isUsable) {
 				Cursor cc = dbHelper.rawQuery("select * from member where team_n="
 						+ miv.team_n);
@@ -451,7 +451,7 @@ public class NewUI extends Activity implements View.OnClickListener {
 
 	private void showTeamMembers() {
 		try {
-			DbHelper dbHelper = new DbHelper(0, this);
+			DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, this);
 			if (dbHelper.isUsable) {
 				Cursor cc = dbHelper.rawQuery("select * from member where team_n="
 						+ miv.team_n);
@@ -491,7 +491,7 @@ public class NewUI extends Activity implements View.OnClickListener {
 			TextView seriesInfo = (TextView) mView
 					.findViewById(R.id.series_info);
 
-			DbHelper dbHelper = new DbHelper(0, this);
+			DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, this);
 			if (dbHelper.isUsable) {
 				// The series row id equals belongs_n.
 				Cursor cc = dbHelper.rawQuery("select * from series where _id="

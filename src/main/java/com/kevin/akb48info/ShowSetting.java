@@ -160,7 +160,7 @@ public class ShowSetting extends Activity implements View.OnClickListener
      */
     private void initSpinner()
     {
-        dbHelper = new DbHelper(0, this);
+        dbHelper = new DbHelper(DbHelper.INFO_DB, this);
         // This cursor backs the adapter, so it must stay open while the spinner is shown.
         Cursor mCursor = dbHelper.rawQuery("select _id,name_chs from member",null);
         tuiAdapter = new SimpleCursorAdapter(this,android.R.layout.simple_spinner_item,
@@ -214,7 +214,7 @@ public class ShowSetting extends Activity implements View.OnClickListener
                     new Thread(){
                         public void run()
                         {
-                            DbHelper dbHelper = new DbHelper(0, ShowSetting.this);
+                            DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, ShowSetting.this);
                             try
                             {
                                 if(dbHelper.isUsable)
@@ -268,9 +268,9 @@ public class ShowSetting extends Activity implements View.OnClickListener
                     new Thread(){
                         public void run()
                         {
-                            // Uses helper kind 1, the same kind SingleList reads. There is no
+                            // Uses the singles database, the one SingleList reads. There is no
                             // directory step here.
-                            DbHelper dbHelper = new DbHelper(1, ShowSetting.this);
+                            DbHelper dbHelper = new DbHelper(DbHelper.SINGLE_DB, ShowSetting.this);
                             try
                             {
                                 if(dbHelper.isUsable)
@@ -318,12 +318,12 @@ public class ShowSetting extends Activity implements View.OnClickListener
                     new Thread(){
                         public void run()
                         {
-                            DbHelper dbHelper = new DbHelper(0, ShowSetting.this);
+                            DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, ShowSetting.this);
                             try
                             {
                                 if(dbHelper.isUsable)
                                 {
-                                    // Restore and backup act on kind 0 only.
+                                    // Restore and backup act on the member database only.
                                     dbHelper.restoreDb();
                                 }
                             }
@@ -365,7 +365,7 @@ public class ShowSetting extends Activity implements View.OnClickListener
                     new Thread(){
                         public void run()
                         {
-                            DbHelper dbHelper = new DbHelper(0, ShowSetting.this);
+                            DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, ShowSetting.this);
                             try
                             {
                                 if(dbHelper.isUsable)
@@ -411,7 +411,7 @@ public class ShowSetting extends Activity implements View.OnClickListener
                     new Thread(){
                         public void run()
                         {
-                            DbHelper dbHelper = new DbHelper(0, ShowSetting.this);
+                            DbHelper dbHelper = new DbHelper(DbHelper.INFO_DB, ShowSetting.this);
                             try
                             {
                                 if(dbHelper.isUsable)

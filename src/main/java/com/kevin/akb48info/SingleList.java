@@ -16,7 +16,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 /**
- * Lists rows of the "list" table from helper kind 1. Tapping a row opens SingleView with that
+ * Lists rows of the "list" table from the singles database. Tapping a row opens SingleView with that
  * row's name.
  */
 public class SingleList extends Activity
@@ -42,7 +42,7 @@ public class SingleList extends Activity
         mLinearLayout.addView(mListView,param);
         setContentView(mLinearLayout);
         // The helper stays open for the activity's lifetime because onResume queries again.
-        dbHelper = new DbHelper(1,this);
+        dbHelper = new DbHelper(DbHelper.SINGLE_DB,this);
         sql = "select * from list";
         mCursor = dbHelper.rawQuery(sql);
         // An empty table shows a dialog whose button finishes the activity.

@@ -119,7 +119,7 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 		initTextView();
 		name = getIntent().getExtras().getString("name");
 		// 打开数据库
-		dbHelper = new DbHelper(1, this);
+		dbHelper = new DbHelper(DbHelper.SINGLE_DB, this);
 		// 获取所有数据
 		mCursor = dbHelper.rawQuery("select * from cover where name=?",
 				new String[] { name });
@@ -183,7 +183,7 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 
 		});
 
-		// Tapping a member looks the name up in a separate DbHelper(0) database and opens details
+		// Tapping a member looks the name up in the member database (INFO_DB) and opens details
 		// only when a matching row exists.
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -194,7 +194,7 @@ public class SingleView extends TabActivity implements View.OnClickListener {
 				// lookup.
 				TextView tv = (TextView) lr.getChildAt(0);
 				String namea = tv.getText().toString();
-				DbHelper dbHelperI = new DbHelper(0,
+				DbHelper dbHelperI = new DbHelper(DbHelper.INFO_DB,
 						SingleView.this);
 				Cursor cc = dbHelperI.rawQuery("select * from member "
 						+ "where name_chs=?", new String[] { namea });

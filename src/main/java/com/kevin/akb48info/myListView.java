@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 /**
- * Lists the members that the "sql" extra selects (_id, name_chs, name_rm) from helper kind 0.
+ * Lists the members that the "sql" extra selects (_id, name_chs, name_rm) from the member database.
  * A tap opens the member in the saved ShowMode; a long press edits, deletes or adds a member.
  */
 public class myListView extends Activity
@@ -38,7 +38,7 @@ public class myListView extends Activity
         setContentView(mLinearLayout);
         sql = getIntent().getExtras().getString("sql");
         // 列表在 onResume 中读取，返回本画面时重新读取（编辑、删除、新建之后）
-        dbHelper = new DbHelper(0,this);
+        dbHelper = new DbHelper(DbHelper.INFO_DB,this);
         mAdapter = new SimpleCursorAdapter(this,R.layout.mylistview,null,
                 new String[]{"name_chs","name_rm"},
                 new int[]{R.id.name_chs,R.id.name_rm});

@@ -75,8 +75,8 @@ public class title_main extends Activity implements View.OnClickListener{
 					{
 						public void run() 
 						{ 
-							DbHelper dbi = new DbHelper(0,title_main.this);
-							DbHelper dbs = new DbHelper(1,title_main.this);
+							DbHelper dbi = new DbHelper(DbHelper.INFO_DB,title_main.this);
+							DbHelper dbs = new DbHelper(DbHelper.SINGLE_DB,title_main.this);
 							try{
 								// Each case is a sum of the checkedDb bits. A database can't be
 								// both missing and outdated, so sums like 3 or 12 never occur. In
@@ -150,7 +150,7 @@ public class title_main extends Activity implements View.OnClickListener{
 			.show();
 		}
 		
-		mSharedPreferences= getSharedPreferences(SETTING_PRE, 0);
+		mSharedPreferences= getSharedPreferences(SETTING_PRE, MODE_PRIVATE);
 		// If no member has been saved under "tui" yet, the button shows this default name.
 		mName = mSharedPreferences.getString("tui", "小嶋阳菜");
 		mShowMode = mSharedPreferences.getInt("ShowMode", 0);
@@ -180,8 +180,8 @@ public class title_main extends Activity implements View.OnClickListener{
 		// Install missing or unusable adds 1, install outdated adds 2. Singles missing or unusable
 		// adds 4, singles outdated adds 8. Example: install missing and singles outdated gives 1 +
 		// 8 = 9.
-		DbHelper dbi = new DbHelper(0,this);
-		DbHelper dbs = new DbHelper(1,this);
+		DbHelper dbi = new DbHelper(DbHelper.INFO_DB,this);
+		DbHelper dbs = new DbHelper(DbHelper.SINGLE_DB,this);
 		int rtn=0;
 		//判断数据库版本是否正确
 		if(dbi.isUsable && dbi.isDbExists()){
