@@ -89,8 +89,7 @@ public class GuessTheMember extends Activity implements View.OnClickListener {
 	}
 	private void startGame(){
 		// 设置问题
-		if(miv != null)
-			miv = null;		
+		miv = null;
 		randomAMember();
 		// Retries until the helper yields info for the chosen name.
 		while(miv==null){
@@ -173,7 +172,6 @@ public class GuessTheMember extends Activity implements View.OnClickListener {
 	private void initString(){
 		// The question array must hold at least 10 entries, because generateQuestion reads indices
 		// 0 to 9.
-		strQuestions = new String[10];		
 		strQuestions=this.getResources().getStringArray(R.array.question);
 	}
 	private void initView(){

@@ -153,15 +153,15 @@ public class NewUI extends Activity implements View.OnClickListener {
 				checkChange.start();
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// getPathAt gives "" for an index past the end of the list.
-				String path = psu.getPathAt(arg2);
+				String path = psu.getPathAt(position);
 				if (mPicView) {
 					Intent intent = new Intent();
 					intent.setClass(NewUI.this, pic_win.class);
@@ -171,7 +171,7 @@ public class NewUI extends Activity implements View.OnClickListener {
 					startActivity(intent);
 				} else {
 					File mFile = new File(path);
-					Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent mIntent = new Intent(Intent.ACTION_VIEW);
 					mIntent.setDataAndType(Uri.fromFile(mFile), "image/*");
 					startActivity(mIntent);
 				}

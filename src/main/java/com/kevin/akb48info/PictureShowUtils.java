@@ -201,7 +201,7 @@ public class PictureShowUtils {
 
 		// read only the image bounds first
 		option.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(fName.toString(), option);
+		BitmapFactory.decodeFile(fName, option);
 
 		int sw = option.outWidth;
 
@@ -217,7 +217,7 @@ public class PictureShowUtils {
 		newOpt.outHeight = dh;
 		newOpt.outWidth = dw;
 
-		Bitmap bm = BitmapFactory.decodeFile(fName.toString(), newOpt);
+		Bitmap bm = BitmapFactory.decodeFile(fName, newOpt);
 		return bm;
 	}
 

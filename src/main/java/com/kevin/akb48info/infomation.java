@@ -132,7 +132,7 @@ public class infomation extends Activity {
 				toShowIndex = position;
 				// Created inside the listener on the UI thread, so handleMessage and its
 				// showingIndex update run on the UI thread.
-				final android.os.Handler handler = new android.os.Handler() {
+				final Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						if (showingIndex != toShowIndex) {
@@ -148,7 +148,7 @@ public class infomation extends Activity {
 						int myIndex = toShowIndex;
 						try {
 							sleep(TIME_OUT_DISPLAY);
-							if (myIndex == (toShowIndex)) {
+							if (myIndex == toShowIndex) {
 								handler.sendEmptyMessage(0);
 							}
 						} catch (InterruptedException e) {
